@@ -1,0 +1,25 @@
+package net.quasalia.ornament;
+
+/**
+ * Durations are in eighth units: 8TH 1, QUARTER 2, HALF 4, WHOLE 8. Dotted adds half again.
+ */
+enum ToneType {
+    STRUCT_TONE_8TH,
+    STRUCT_TONE_QUARTER,
+    STRUCT_TONE_QUARTER_DOTTED,
+    STRUCT_TONE_HALF,
+    STRUCT_TONE_HALF_DOTTED,
+    STRUCT_TONE_WHOLE,
+
+    NEIGHBOR_TONE_8TH,
+    NEIGHBOR_TONE_QUARTER,
+
+    UPPER_NEIGHBOR_8TH,
+    LOWER_NEIGHBOR_8TH,
+
+    UPPER_NEIGHBOR_QUARTER,
+    LOWER_NEIGHBOR_QUARTER,
+
+    PASSING_TONE_8TH,
+    PASSING_TONE_QUARTER
+};
