@@ -105,9 +105,9 @@ public class MainActivity extends Activity {
 
 		// Listens for call state so that a ringing phone stops playback.
 		if (callListener == null) {
-			CallStateListener listener = new CallStateListener(this);
+			callListener = new CallStateListener(this);
 			TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			telManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+			telManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 
 		// determine whether to show the welcome text or the song
