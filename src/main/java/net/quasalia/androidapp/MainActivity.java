@@ -132,6 +132,16 @@ public class MainActivity extends Activity {
 	}
 
 	/**
+	 * Stops listening for call state, so that no listener outlives its screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		telManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
+	}
+
+	/**
 	 * Items not listed here go to the superclass, and its result is returned.
 	 */
 	@Override

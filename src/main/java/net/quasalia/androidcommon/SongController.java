@@ -93,8 +93,11 @@ public class SongController implements MediaPlayer.OnCompletionListener {
 			}
 			
 			FileOutputStream out = activity.openFileOutput(trimmedName + ".xml", Context.MODE_PRIVATE);
-			out.write(xml.getBytes());
-			out.close();
+			try {
+				out.write(xml.getBytes());
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			// Failures are shown in a dialog rather than thrown to the caller.
 			showError(e.toString());
@@ -139,6 +142,7 @@ public class SongController implements MediaPlayer.OnCompletionListener {
 					break;
 				}
 			}
+			in.close();
 			// The current song is replaced only after a successful parse. On any failure the
 			// previous song stays.
 			song = Song.parse2(bo.toByteArray());
@@ -307,8 +311,11 @@ public class SongController implements MediaPlayer.OnCompletionListener {
 			// Each play overwrites the same "song.mid". It does not end in ".xml", so listSongs()
 			// never shows it.
 			FileOutputStream out = activity.openFileOutput("song.mid", Activity.MODE_PRIVATE);
-			out.write(midi);
-			out.close();
+			try {
+				out.write(midi);
+			} finally {
+				out.close();
+			}
 			
 			RandomAccessFile fin = new RandomAccessFile(new File(activity.getFilesDir(), "song.mid"), "r");
 			// stop() and reset() return the reused player to its idle state so a new data source
@@ -316,12 +323,16 @@ public class SongController implements MediaPlayer.OnCompletionListener {
 			player.stop();
 			player.reset();
 			
-			player.setDataSource(fin.getFD());
-			player.prepare();
-			player.start();
-			fin.close();
+			try {
+				player.setDataSource(fin.getFD());
+				player.prepare();
+				player.start();
+			} finally {
+				fin.close();
+			}
 		} catch (Exception e) {
 			showError(e.toString());
+			return;
 		}
 		
 		button.setText(R.string.stop);

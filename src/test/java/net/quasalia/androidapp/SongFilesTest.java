@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
@@ -61,6 +62,11 @@ public class SongFilesTest extends AppTest {
 			titles.append(adapter.getItem(i)).append(';');
 		}
 		return titles.toString();
+	}
+
+	/** How many files this process holds open. */
+	private static int openFiles() {
+		return new File("/proc/self/fd").list().length;
 	}
 
 	/** Selects an item of the list's long-press menu on the row at the position. */
@@ -145,6 +151,9 @@ public class SongFilesTest extends AppTest {
 		FileListActivity list = open(R.id.menu_load_song, FileListActivity.class);
 
 		shadowOf(list.getListView()).performItemClick(0);
+		int files = openFiles();
+		shadowOf(list.getListView()).performItemClick(0);
+		assertTrue(openFiles() <= files);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.contains("SAXParseException"));
 		assertSame(song, SongController.getInstance().getSong());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
@@ -131,6 +133,11 @@ public class SongPlayTest extends AppTest {
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.play), playLabel());
+
+		// A destroyed screen, as on rotation, takes its listener away with it.
+		controller.pause().stop().destroy();
+		assertSame(activity.callListener, shadowOf(telephony).getListener());
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(telephony).getEventFlags());
 	}
 
 	@Test
