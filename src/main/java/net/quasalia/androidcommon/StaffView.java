@@ -16,6 +16,9 @@ import android.view.View;
 
 import java.util.List;
 
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
+
 import net.quasalia.androidapp.R;
 import net.quasalia.model.Fragment;
 import net.quasalia.model.Note;
@@ -41,7 +44,7 @@ public class StaffView extends View {
 
 	Bitmap edgeBitmap;
 
-	private com.a.a.b clefPicture;
+	private SVG clefPicture;
 
 	public StaffView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -55,7 +58,11 @@ public class StaffView extends View {
 		fillPaint.setStyle(Paint.Style.FILL);
 		fillPaint.setShader(shader);
 		edgeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.edge2);
-		clefPicture = com.a.a.d.a(getResources(), R.raw.gclef_basic);
+		try {
+			clefPicture = SVG.getFromResource(getResources(), R.raw.gclef_basic);
+		} catch (SVGParseException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -141,7 +148,7 @@ public class StaffView extends View {
 			r.right = x + layout.clefWidth;
 			r.top = layout.clefTop;
 			r.bottom = layout.clefTop + layout.clefHeight;
-			canvas.drawPicture(clefPicture.a(), r);
+			canvas.drawPicture(clefPicture.renderToPicture(), r);
 			x += layout.clefWidth + layout.spacing;
 		} catch (Exception e) {
 			e.printStackTrace();
