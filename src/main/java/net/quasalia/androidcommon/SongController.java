@@ -145,7 +145,7 @@ public class SongController implements MediaPlayer.OnCompletionListener {
 			in.close();
 			// The current song is replaced only after a successful parse. On any failure the
 			// previous song stays.
-			song = Song.parse2(bo.toByteArray());
+			song = Song.parse(bo.toByteArray());
 		} catch (FileNotFoundException e) {
 			showError(activity.getString(R.string.error_song_not_found));
 		} catch (Exception e) {

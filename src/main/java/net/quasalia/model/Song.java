@@ -32,7 +32,7 @@ public class Song {
 	}
 
 	/**
-	 * Writes the song as XML, which parse2() reads back.
+	 * Writes the song as XML, which parse() reads back.
 	 * 
 	 * @return the XML text
 	 */
@@ -59,7 +59,7 @@ public class Song {
 	 * @return the song
 	 * @throws SAXException if the data is not XML
 	 */
-	public static Song parse2(byte[] data) throws IOException, SAXException, ParserConfigurationException {
+	public static Song parse(byte[] data) throws IOException, SAXException, ParserConfigurationException {
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(data)).getDocumentElement();
 		List<Fragment> fragments = new ArrayList<Fragment>();
