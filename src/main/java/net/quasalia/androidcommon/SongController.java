@@ -78,21 +78,21 @@ public class SongController implements MediaPlayer.OnCompletionListener {
 			}
 				
 			String[] files = activity.fileList();
-			String trimmedName = name;
+			String uniqueName = name;
 			// Picks the first free numbered name. If "Tune.xml" and "Tune 1.xml" exist, the song
 			// is saved as "Tune 2.xml".
 			if (contains(files, name + ".xml")) {
 				int i = 0;
 				while (true) {
 					i++;
-					trimmedName = name + " " + i;
-					if (!contains(files, trimmedName + ".xml")) {
+					uniqueName = name + " " + i;
+					if (!contains(files, uniqueName + ".xml")) {
 						break;
 					}
 				}
 			}
 			
-			FileOutputStream out = activity.openFileOutput(trimmedName + ".xml", Context.MODE_PRIVATE);
+			FileOutputStream out = activity.openFileOutput(uniqueName + ".xml", Context.MODE_PRIVATE);
 			try {
 				out.write(xml.getBytes());
 			} finally {
@@ -109,7 +109,7 @@ public class SongController implements MediaPlayer.OnCompletionListener {
 		builder.setMessage(message);
 		builder.setPositiveButton(android.R.string.ok, new OkListener());
 		builder.show();
-	};
+	}
 	
 	public void setTempo(int value) {
 		tempo = value;
@@ -199,8 +199,8 @@ public class SongController implements MediaPlayer.OnCompletionListener {
 		}
 	}
 
-	public void setSongLength(int songLength2) {
-		songLength = songLength2;
+	public void setSongLength(int value) {
+		songLength = value;
 	}
 
 	public void openFileList() {
