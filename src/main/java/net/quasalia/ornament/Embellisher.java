@@ -26,7 +26,7 @@ public class Embellisher extends WeightedGenerator {
         Fragment fragment = (Fragment)fragments.get(offset);
         List notes = null;
         boolean ok = false;
-        for (; !ok; ) {
+        while (!ok) {
             notes = new ArrayList();
             Pattern pattern;
             // Only lengths 4 and 8 have patterns. Their durations, in eighth-note units, add up to
