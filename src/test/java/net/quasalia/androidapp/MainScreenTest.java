@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
 /**
- * Jobs 1, 9, 10 and 11: the start, settings, help and about screens.
+ * The start, settings, help and about screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTest {

@@ -32,7 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 7 and 8: saving songs, and listing, opening and deleting them.
+ * Saving songs, and listing, opening and deleting them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongFilesTest extends AppTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Jobs 2 to 6: new, alter, play and stop, a ringing phone, leaving the screen.
+ * New, alter, play and stop, a ringing phone, leaving the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongPlayTest extends AppTest {
