@@ -59,12 +59,12 @@ public class MainActivity extends Activity {
 	private void refreshStaff() {
 		// Hides the welcome text, shows the staff and scrolls it back to its start, so the first
 		// bar is in view after every change.
-		TextView welcomeText = (TextView) findViewById(R.id.welcomeTextView);
+		TextView welcomeText = findViewById(R.id.welcomeTextView);
 		welcomeText.setVisibility(View.GONE);
-		HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.staffScrollView);
+		HorizontalScrollView scrollView = findViewById(R.id.staffScrollView);
 		scrollView.setVisibility(View.VISIBLE);
 		scrollView.scrollTo(0, 0);
-		StaffView staffView = (StaffView) findViewById(R.id.staffView);
+		StaffView staffView = findViewById(R.id.staffView);
 		staffView.requestRedraw();
 	}
 
@@ -111,8 +111,8 @@ public class MainActivity extends Activity {
 		}
 
 		// determine whether to show the welcome text or the song
-		TextView welcomeText = (TextView) findViewById(R.id.welcomeTextView);
-		HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.staffScrollView);
+		TextView welcomeText = findViewById(R.id.welcomeTextView);
+		HorizontalScrollView scrollView = findViewById(R.id.staffScrollView);
 
 		// With no song yet, the HTML welcome text is shown in place of the staff.
 		if (SongController.getInstance().getSong() == null) {

@@ -29,7 +29,7 @@ public class AboutActivity extends Activity {
 		}
 		((TextView) findViewById(R.id.version_text)).setText(getString(R.string.app_name) + " " + versionName);
 		
-		TextView aboutTextView = (TextView) findViewById(R.id.about_text);
+		TextView aboutTextView = findViewById(R.id.about_text);
 		aboutTextView.setText(Html.fromHtml(getString(R.string.about_text)));
 		// Lets the links in the HTML about text be tapped.
 		aboutTextView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -37,7 +37,7 @@ public class HelpActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
 		
-		TextView helpTextView = (TextView) findViewById(R.id.help_text);
+		TextView helpTextView = findViewById(R.id.help_text);
 		// The help string is HTML and is shown as styled text.
 		helpTextView.setText(Html.fromHtml(getString(R.string.help_text)));
 	}

@@ -267,7 +267,7 @@ public class SongController implements MediaPlayer.OnCompletionListener {
 		// Nothing happens unless something is playing, so the label is left alone otherwise.
 		if (player != null && player.isPlaying()) {
 			player.stop();
-			Button b = (Button) activity.findViewById(R.id.playButton);
+			Button b = activity.findViewById(R.id.playButton);
 			b.setText(R.string.play);
 		}
 	}
@@ -286,7 +286,7 @@ public class SongController implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		Button b = (Button) activity.findViewById(R.id.playButton);
+		Button b = activity.findViewById(R.id.playButton);
 		b.setText(R.string.play);
 	}
 	
@@ -296,7 +296,7 @@ public class SongController implements MediaPlayer.OnCompletionListener {
 		}
 		
 		// Switch the label of the Play button to Stop
-		Button button = (Button) activity.findViewById(R.id.playButton);
+		Button button = activity.findViewById(R.id.playButton);
 		
 		// The player is created once and then reused. The completion listener is registered only
 		// at creation.
